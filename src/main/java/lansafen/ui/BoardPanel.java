@@ -64,9 +64,9 @@ public class BoardPanel extends JPanel {
     /** Last-move highlight */
     private static final Color LAST_MOVE    = new Color(205, 210, 106, 160);
     /** Coordinate colour on dark squares */
-    private static final Color COORD_LIGHT  = new Color(181, 136, 99);
+    private static final Color COORD_LIGHT  = new Color(240, 217, 181);
     /** Coordinate colour on light squares */
-    private static final Color COORD_DARK   = new Color(240, 217, 181);
+    private static final Color COORD_DARK   = new Color(181, 136, 99);
 
     // ── State ─────────────────────────────────────────────────────────────
 
