@@ -165,13 +165,15 @@ class GameWindowTest {
         start("Vs computer as Black");
         assertTrue(onEdt(board()::isFlipped));
         waitFor("the computer's first move", () -> history().startsWith("1. "));
+        play("a7a6");
+        waitFor("the computer's second move", () -> history().contains("2. "));
 
         click(onEdt(() -> button(window.getContentPane(), JButton.class, "Game mode")));
         JDialog mode = dialog("Game mode");
         SwingUtilities.invokeLater(() -> mode.dispatchEvent(new WindowEvent(mode, WindowEvent.WINDOW_CLOSING)));
         waitFor("the mode dialog to close", () -> !mode.isShowing());
         assertTrue(onEdt(board()::isFlipped));
-        waitFor("the computer to open the new game", () -> history().startsWith("1. "));
+        waitFor("the computer to open the new game", () -> history().matches("1\\. \\S+  "));
         assertEquals("Turn: Black", label(2).getText());
     }
 
