@@ -19,7 +19,7 @@ public class Board {
     private static final int[][] BISHOP_DIRS  = {{-1,-1},{-1,1},{1,-1},{1,1}};
     private static final PieceType[] PROMOTIONS = {PieceType.QUEEN, PieceType.ROOK, PieceType.BISHOP, PieceType.KNIGHT};
 
-    private Piece[][] squares = new Piece[8][8];
+    private final Piece[][] squares = new Piece[8][];
     private PieceColor currentTurn = PieceColor.WHITE;
     /** Square a pawn may capture onto en passant, right after an enemy double step; -1 if none. */
     private int enPassantRow = -1, enPassantCol = -1;
@@ -30,6 +30,7 @@ public class Board {
     public Board() {
         PieceType[] backRank = {PieceType.ROOK, PieceType.KNIGHT, PieceType.BISHOP, PieceType.QUEEN,
                                 PieceType.KING, PieceType.BISHOP, PieceType.KNIGHT, PieceType.ROOK};
+        for (int r = 0; r < 8; r++) squares[r] = new Piece[8];
         for (int c = 0; c < 8; c++) {
             squares[0][c] = new Piece(backRank[c], PieceColor.BLACK);
             squares[1][c] = new Piece(PieceType.PAWN, PieceColor.BLACK);
