@@ -83,9 +83,9 @@ public class AboutDialog extends JDialog {
                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 // gold square
                 g2.setColor(ACCENT);
-                // Leaves a 2 px margin inside the 60x60 panel. The square is 56 px wide at its
-                // right edge, and the glyph is centered on that width.
-                g2.fillRoundRect(2, 2, 52, 56, 8, 8);
+                // Leaves a 2 px margin inside the 60x60 panel. The square is 56 px wide, and the
+                // glyph is centered on that width.
+                g2.fillRoundRect(2, 2, 56, 56, 8, 8);
                 // dark king on top
                 g2.setColor(BG_DARK);
                 g2.setFont(new Font("Serif", Font.BOLD, 30));
@@ -314,7 +314,7 @@ public class AboutDialog extends JDialog {
 
         JButton closeBtn = new JButton(i18n.t("about_close"));
         closeBtn.setFont(i18n.getUIFont("Georgia", Font.PLAIN, 12));
-        closeBtn.setForeground(Color.BLACK);
+        closeBtn.setForeground(TEXT_MAIN);
         closeBtn.setBackground(new Color(50, 48, 42));
         closeBtn.setBorder(BorderFactory.createCompoundBorder(
             BorderFactory.createLineBorder(new Color(80, 75, 60), 1),

@@ -185,6 +185,9 @@ public class GameRulesDialog extends JDialog {
                 StyleConstants.setSpaceAbove(attrs, 14f);
                 StyleConstants.setSpaceBelow(attrs, 4f);
                 doc.insertString(doc.getLength(), text + "\n", attrs);
+                // Spacing and indent are paragraph attributes, so they are set on the line's
+                // paragraph as well.
+                doc.setParagraphAttributes(doc.getLength() - text.length() - 1, text.length(), attrs, false);
                 // Thin separator
                 SimpleAttributeSet sepAttrs = new SimpleAttributeSet();
                 StyleConstants.setFontSize(sepAttrs, 4);
@@ -209,6 +212,7 @@ public class GameRulesDialog extends JDialog {
                 // The trimmed line, including its "•" character, is inserted as is. The bullet
                 // glyph comes from the rules text itself.
                 doc.insertString(doc.getLength(), text + "\n", attrs);
+                doc.setParagraphAttributes(doc.getLength() - text.length() - 1, text.length(), attrs, false);
             } else if (line.trim().isEmpty()) {
                 // Blank line — small spacer
                 SimpleAttributeSet attrs = new SimpleAttributeSet();
@@ -224,6 +228,7 @@ public class GameRulesDialog extends JDialog {
                 StyleConstants.setSpaceBelow(attrs, 3f);
                 // The untrimmed line is inserted, so any leading spaces in body text are kept.
                 doc.insertString(doc.getLength(), line + "\n", attrs);
+                doc.setParagraphAttributes(doc.getLength() - line.length() - 1, line.length(), attrs, false);
             }
         } catch (BadLocationException ex) {
             // A failed insert is logged and only this line is lost. Later lines are still

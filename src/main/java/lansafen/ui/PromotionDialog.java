@@ -53,8 +53,9 @@ public class PromotionDialog extends JDialog {
             Piece piece = new Piece(type, color);
             JButton btn = new JButton(piece.getSymbol());
             btn.setFont(pieceFont);
-            // Black pieces are drawn dark grey so they stay visible on the dark button background.
-            btn.setForeground(color == PieceColor.WHITE ? Color.WHITE : Color.DARK_GRAY);
+            // Black pieces are drawn light grey so they stay visible on the dark button background;
+            // their filled symbols still set them apart from the white ones.
+            btn.setForeground(color == PieceColor.WHITE ? Color.WHITE : Color.LIGHT_GRAY);
             btn.setBackground(new Color(60, 55, 50));
             btn.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
             btn.setFocusPainted(false);

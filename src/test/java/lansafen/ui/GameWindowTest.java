@@ -137,6 +137,15 @@ class GameWindowTest {
 
     private Color pixel(int x, int y) throws Exception { return new Color(snapshot().getRGB(x, y)); }
 
+    /** Whether the rank number of displayed row dr, inside the 3 px border, stands out from its square. */
+    private static boolean rankLabelShows(BufferedImage img, int dr) {
+        int square = new Color(img.getRGB(60, dr * 72 + 30)).getRed();
+        for (int x = 3; x < 16; x++)
+            for (int y = dr * 72 + 3; y < dr * 72 + 16; y++)
+                if (Math.abs(new Color(img.getRGB(x, y)).getRed() - square) > 40) return true;
+        return false;
+    }
+
     private JMenuItem menuItem(String text) throws Exception {
         return onEdt(() -> button(window.getJMenuBar(), JMenuItem.class, text));
     }
@@ -202,6 +211,15 @@ class GameWindowTest {
         play("h2h4", "g7g5", "h4g5", "a7a6", "g5g6", "a6a5", "g6h7", "a5a4", "h7g8");
         answer("Promotion", "♘");
         waitFor("the promotion", () -> history().endsWith("hxg8=N  "));
+        play("a4a3", "e2e3", "a3b2", "e3e4", "b2a1");
+        JDialog black = dialog("Promotion");
+        for (JButton b : onEdt(() -> all(black, JButton.class))) {
+            Color fg = b.getForeground(), bg = b.getBackground();
+            int diff = fg.getRed() + fg.getGreen() + fg.getBlue() - bg.getRed() - bg.getGreen() - bg.getBlue();
+            assertTrue(Math.abs(diff) > 300, b.getText() + " in " + fg + " on " + bg);
+        }
+        answer("Promotion", "♞");
+        waitFor("black's promotion", () -> history().endsWith("bxa1=N\n"));
     }
 
     @Test
@@ -270,8 +288,12 @@ class GameWindowTest {
     @Test
     void flippedBoardStillMapsClicksToSquares() throws Exception {
         start("Two players");
+        BufferedImage img = snapshot();
+        assertTrue(rankLabelShows(img, 4) && rankLabelShows(img, 5), "rank numbers on a4 and a3");
         click(onEdt(() -> button(window.getContentPane(), JButton.class, "Flip board")));
         waitFor("the flip", board()::isFlipped);
+        img = snapshot();
+        assertTrue(rankLabelShows(img, 4) && rankLabelShows(img, 5), "rank numbers on h5 and h6");
         play("e2e4");
         waitFor("e4", () -> history().equals("1. e4  "));
     }
