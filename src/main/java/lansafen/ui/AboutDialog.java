@@ -89,7 +89,7 @@ public class AboutDialog extends JDialog {
                 // dark king on top
                 g2.setColor(BG_DARK);
                 g2.setFont(new Font("Serif", Font.BOLD, 30));
-                java.awt.FontMetrics fm = g2.getFontMetrics();
+                FontMetrics fm = g2.getFontMetrics();
                 // The outline king glyph is drawn in the dark background color over the gold
                 // square.
                 String king = "♔";
@@ -172,7 +172,7 @@ public class AboutDialog extends JDialog {
         brandPanel.setAlignmentX(LEFT_ALIGNMENT);
 
         // logo — left side, vertically centered
-        java.net.URL logoUrl = getClass().getResource("/Images/LOGOEuropeSoftwares.gif");
+        URL logoUrl = getClass().getResource("/Images/LOGOEuropeSoftwares.gif");
         // getResource returns null when the image is absent. The block then shows only its text.
         if (logoUrl != null) {
             ImageIcon logoIcon = new ImageIcon(logoUrl);
@@ -195,8 +195,8 @@ public class AboutDialog extends JDialog {
         textBlock.add(Box.createVerticalStrut(3));
 
         // Declared final locals so the anonymous listener below can capture them.
-        final java.awt.Color LINK_NORMAL = new java.awt.Color(180, 180, 180);
-        final java.awt.Color LINK_HOVER  = java.awt.Color.WHITE;
+        final Color LINK_NORMAL = new Color(180, 180, 180);
+        final Color LINK_HOVER  = Color.WHITE;
 
         JLabel linkLabel = new JLabel("https://www.vendor.example/");
         linkLabel.setFont(i18n.getUIFont("SansSerif", Font.PLAIN, 12));
@@ -204,21 +204,21 @@ public class AboutDialog extends JDialog {
         linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         linkLabel.setAlignmentX(LEFT_ALIGNMENT);
 
-        linkLabel.addMouseListener(new java.awt.event.MouseAdapter() {
-            @Override public void mouseClicked(java.awt.event.MouseEvent e) {
+        linkLabel.addMouseListener(new MouseAdapter() {
+            @Override public void mouseClicked(MouseEvent e) {
                 try {
                     // Nothing happens when desktop browsing is unsupported. Any failure from URI
                     // parsing or browse is printed and otherwise ignored.
-                    if (java.awt.Desktop.isDesktopSupported())
-                        java.awt.Desktop.getDesktop().browse(
-                            new java.net.URI("https://redirections.vendor.example/redirections.aspx?SOFTWARE=JC0"));
+                    if (Desktop.isDesktopSupported())
+                        Desktop.getDesktop().browse(
+                            new URI("https://redirections.vendor.example/redirections.aspx?SOFTWARE=JC0"));
                 } catch (Exception ex) { ex.printStackTrace(); }
             }
-            @Override public void mouseEntered(java.awt.event.MouseEvent e) {
+            @Override public void mouseEntered(MouseEvent e) {
                 linkLabel.setForeground(LINK_HOVER);
             }
             // Restores the same color set before the listener was added.
-            @Override public void mouseExited(java.awt.event.MouseEvent e) {
+            @Override public void mouseExited(MouseEvent e) {
                 linkLabel.setForeground(LINK_NORMAL);
             }
         });
@@ -244,7 +244,7 @@ public class AboutDialog extends JDialog {
 
         // Same layout as the block above: an optional logo on the left and a title with a link on
         // the right.
-        java.net.URL claudeLogoUrl = getClass().getResource("/Images/LOGOClaudeAI.gif");
+        URL claudeLogoUrl = getClass().getResource("/Images/LOGOClaudeAI.gif");
         if (claudeLogoUrl != null) {
             ImageIcon claudeLogoIcon = new ImageIcon(claudeLogoUrl);
             JLabel claudeLogoLabel = new JLabel(claudeLogoIcon);
@@ -264,8 +264,8 @@ public class AboutDialog extends JDialog {
 
         claudeTextBlock.add(Box.createVerticalStrut(3));
 
-        final java.awt.Color CLAUDE_LINK_NORMAL = new java.awt.Color(180, 180, 180);
-        final java.awt.Color CLAUDE_LINK_HOVER  = java.awt.Color.WHITE;
+        final Color CLAUDE_LINK_NORMAL = new Color(180, 180, 180);
+        final Color CLAUDE_LINK_HOVER  = Color.WHITE;
 
         JLabel claudeLinkLabel = new JLabel("https://claude.ai/");
         claudeLinkLabel.setFont(i18n.getUIFont("SansSerif", Font.PLAIN, 12));
@@ -273,20 +273,20 @@ public class AboutDialog extends JDialog {
         claudeLinkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         claudeLinkLabel.setAlignmentX(LEFT_ALIGNMENT);
 
-        claudeLinkLabel.addMouseListener(new java.awt.event.MouseAdapter() {
+        claudeLinkLabel.addMouseListener(new MouseAdapter() {
             // Same handling as the first link. An unsupported desktop is a no-op, and exceptions
             // are only printed.
-            @Override public void mouseClicked(java.awt.event.MouseEvent e) {
+            @Override public void mouseClicked(MouseEvent e) {
                 try {
-                    if (java.awt.Desktop.isDesktopSupported())
-                        java.awt.Desktop.getDesktop().browse(
-                            new java.net.URI("https://claude.ai/"));
+                    if (Desktop.isDesktopSupported())
+                        Desktop.getDesktop().browse(
+                            new URI("https://claude.ai/"));
                 } catch (Exception ex) { ex.printStackTrace(); }
             }
-            @Override public void mouseEntered(java.awt.event.MouseEvent e) {
+            @Override public void mouseEntered(MouseEvent e) {
                 claudeLinkLabel.setForeground(CLAUDE_LINK_HOVER);
             }
-            @Override public void mouseExited(java.awt.event.MouseEvent e) {
+            @Override public void mouseExited(MouseEvent e) {
                 claudeLinkLabel.setForeground(CLAUDE_LINK_NORMAL);
             }
         });
@@ -323,11 +323,11 @@ public class AboutDialog extends JDialog {
         closeBtn.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         // dispose closes the modal dialog, so a caller blocked on setVisible(true) resumes.
         closeBtn.addActionListener(e -> dispose());
-        closeBtn.addMouseListener(new java.awt.event.MouseAdapter() {
-            @Override public void mouseEntered(java.awt.event.MouseEvent e) {
+        closeBtn.addMouseListener(new MouseAdapter() {
+            @Override public void mouseEntered(MouseEvent e) {
                 closeBtn.setBackground(new Color(75, 70, 55));
             }
-            @Override public void mouseExited(java.awt.event.MouseEvent e) {
+            @Override public void mouseExited(MouseEvent e) {
                 // Must match the initial background set above, or the button changes color after
                 // the first hover.
                 closeBtn.setBackground(new Color(50, 48, 42));
