@@ -343,16 +343,10 @@ public class BoardPanel extends JPanel {
 
         // Piece fill
         if (piece.getColor() == PieceColor.WHITE) {
-            g2.setColor(new Color(80 - 80 + 255, 255, 255));
+            g2.setColor(Color.WHITE);
         } else {
             g2.setColor(new Color(20, 20, 20));
         }
         g2.drawString(sym, tx, ty);
-
-        // White pieces: sets an outline colour and font, nothing further is drawn
-        if (piece.getColor() == PieceColor.WHITE) {
-            g2.setColor(new Color(80, 60, 40));
-            g2.setFont(pieceFont.deriveFont(Font.PLAIN, 52f));
-        }
     }
 }
