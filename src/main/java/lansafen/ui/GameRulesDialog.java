@@ -204,11 +204,6 @@ public class GameRulesDialog extends JDialog {
                 StyleConstants.setForeground(attrs, BODY_COLOR);
                 StyleConstants.setLeftIndent(attrs, 20f);
                 StyleConstants.setSpaceBelow(attrs, 3f);
-                SimpleAttributeSet dotAttrs = new SimpleAttributeSet();
-                StyleConstants.setFontFamily(dotAttrs, "Dialog");
-                StyleConstants.setFontSize(dotAttrs, 13);
-                StyleConstants.setForeground(dotAttrs, BULLET_COLOR);
-                StyleConstants.setLeftIndent(dotAttrs, 20f);
                 // The trimmed line, including its "•" character, is inserted as is. The bullet
                 // glyph comes from the rules text itself.
                 doc.insertString(doc.getLength(), text + "\n", attrs);
